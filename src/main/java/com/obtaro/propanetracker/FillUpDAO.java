@@ -227,6 +227,6 @@ public class FillUpDAO extends AsyncQueryHandler {
     Log.d(TAG, "Calling startInsert for new Fill Up: " + mFillUp.toString());
 
     // Inserted asynchronously, with the FillUp passed along as the cookie.
-    startInsert(FillUpDAO.INSERT_ONE, mFillUp, Uri.parse(FillUpDAO.URL), values);
+    getAsyncQueryHandler().startInsert(FillUpDAO.INSERT_ONE, mFillUp, Uri.parse(FillUpDAO.URL), values);
   }
 }

@@ -168,9 +168,8 @@ public class MainActivity extends AppCompatActivity implements
   public void onBackPressed() {
     int c = getSupportFragmentManager().getBackStackEntryCount();
 
-    // With two or fewer entries the activity finishes instead of popping. After Daily then Fill Up
-    // the count is 2, so Back closes the app.
-    if(c <= 2) {
+    // On the first screen, the only entry, the activity finishes instead of popping.
+    if(c <= 1) {
       Log.d(TAG, "Backstack Entry Count: " + getSupportFragmentManager().getBackStackEntryCount());
       finish();
       return;

@@ -45,9 +45,9 @@ public class FillUpValidator {
             case 1 :
                 FillUp oldFillUp =
                         FillUpDAO.cursorToFillUp(oldFillUpsCursor);
-                // With one existing fill-up, a new one dated strictly after it is rejected. The
-                // same instant or earlier is accepted.
-                if (newFillUpDate.after(oldFillUp.getDate())) {
+                // With one existing fill-up, a new one dated strictly before it is rejected. The
+                // same instant or later is accepted.
+                if (newFillUpDate.before(oldFillUp.getDate())) {
                     return OLD_FILLUP_NOT_SUPPORTED;
                 }
                 valid = VALID_ENTRY;

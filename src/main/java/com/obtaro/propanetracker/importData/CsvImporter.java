@@ -10,6 +10,7 @@ import com.obtaro.propanetracker.DailyEntry;
 import com.obtaro.propanetracker.DailyEntryDAO;
 import com.obtaro.propanetracker.DailyEntryFragment;
 import com.obtaro.propanetracker.R;
+import com.obtaro.propanetracker.com.crs.propanetracker.db.DbHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -43,7 +44,7 @@ public class CsvImporter {
 
         // Joined to the Downloads name, this resolves to Download/DailyEntries.csv under public
         // external storage. If the file is missing, a toast is shown and nothing is imported.
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + csvFile);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), csvFile);
         Log.d(TAG, "exists: " + file.exists());
         Log.d(TAG, "isReadable: " + file.canRead());
         Log.d(TAG, "path: " + file.getAbsolutePath());
@@ -88,8 +89,9 @@ public class CsvImporter {
                         // not rows confirmed as stored.
                         dao.getAsyncQueryHandler().startQuery(2, entry,
                                 Uri.parse("content://com.obtaro.propanetracker.db.PropaneContentProvider/history"),
-                                DailyEntryDAO.ALL_COLUMNS, null,
-                                null, "_ID DESC");
+                                DailyEntryDAO.ALL_COLUMNS,
+                                DbHelper.generateDailyEntrySelectionClause(entry.getDate().getTime()),
+                                null, "entryDate ASC");
                         validRecordsCount++;
                     } catch (ParseException e) {
                         Log.e(TAG, "Error getting date from string: " + row[0].trim(), e);

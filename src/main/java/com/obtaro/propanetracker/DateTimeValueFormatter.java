@@ -1,0 +1,25 @@
+package com.obtaro.propanetracker;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.util.Date;
+
+/**
+ * Labels a chart's x value, a date in epoch milliseconds, as a date in the Context's format.
+ */
+public class DateTimeValueFormatter extends ValueFormatter {
+
+    private final java.text.DateFormat dateFormat;
+
+    public DateTimeValueFormatter(Context context) {
+        dateFormat = DateFormat.getDateFormat(context);
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return dateFormat.format(new Date((long) value));
+    }
+}
