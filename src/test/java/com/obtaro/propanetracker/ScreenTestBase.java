@@ -90,10 +90,15 @@ public abstract class ScreenTestBase {
 
   /** The levels of a table's rows, oldest first. */
   protected List<Integer> levels(String table) {
-    List<Integer> levels = new ArrayList<>();
-    try (Cursor c = activity.getContentResolver().query(
+    return levels(activity.getContentResolver().query(
         Uri.parse("content://" + PropaneContentProvider.PROVIDER_NAME + "/" + table),
-        null, null, null, "entryDate, _id")) {
+        null, null, null, "entryDate, _id"));
+  }
+
+  /** The levels of the cursor's rows, in its order; closes it. */
+  protected static List<Integer> levels(Cursor cursor) {
+    List<Integer> levels = new ArrayList<>();
+    try (Cursor c = cursor) {
       while (c.moveToNext()) {
         levels.add(c.getInt(c.getColumnIndexOrThrow("level")));
       }

@@ -5,13 +5,15 @@ import static org.junit.Assert.*;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.obtaro.propanetracker.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 public class PropaneContentProviderTest extends ScreenTestBase {
 
@@ -28,18 +30,18 @@ public class PropaneContentProviderTest extends ScreenTestBase {
       assertEquals("vnd.android.cursor.item/vnd.com.obtaro.propanetracker.db.PropaneContentProvider"
           + ContentUris.parseId(second), resolver.getType(second));
 
-      assertEquals("50 40", levels(resolver.query(tableUri, null, null, null, null)));
-      assertEquals("40", levels(resolver.query(second, null, null, null, null)));
-      assertEquals("", levels(resolver.query(second, null, "level > 45", null, null)));
+      assertEquals(Arrays.asList(50, 40), levels(resolver.query(tableUri, null, null, null, null)));
+      assertEquals(Collections.singletonList(40), levels(resolver.query(second, null, null, null, null)));
+      assertEquals(Collections.emptyList(), levels(resolver.query(second, null, "level > 45", null, null)));
 
       assertEquals(1, resolver.update(tableUri, row(3000L, 30), "level = ?", new String[]{"40"}));
       assertEquals(0, resolver.update(second, row(3000L, 20), null, null));
-      assertEquals("30", levels(resolver.query(second, null, null, null, null)));
+      assertEquals(Collections.singletonList(30), levels(resolver.query(second, null, null, null, null)));
 
       assertEquals(0, resolver.delete(first, null, null));
       assertEquals(1, resolver.delete(tableUri, "level = ?", new String[]{"50"}));
       assertEquals(1, resolver.delete(tableUri, null, null));
-      assertEquals("", levels(resolver.query(tableUri, null, null, null, null)));
+      assertEquals(Collections.emptyList(), levels(resolver.query(tableUri, null, null, null, null)));
     }
   }
 
@@ -48,14 +50,5 @@ public class PropaneContentProviderTest extends ScreenTestBase {
     values.put("entryDate", date);
     values.put("level", level);
     return values;
-  }
-
-  private static String levels(Cursor cursor) {
-    StringBuilder levels = new StringBuilder();
-    while (cursor.moveToNext()) {
-      levels.append(levels.length() > 0 ? " " : "").append(cursor.getInt(cursor.getColumnIndex("level")));
-    }
-    cursor.close();
-    return levels.toString();
   }
 }
