@@ -62,8 +62,9 @@ public class ChartsFragment extends Fragment {
                         dailyEntryList.add(fillup);
                     }
 
-                    // With an empty history the chart is never given data.
-                    if (dailyEntryList.size() > 0) {
+                    // With an empty history, or once the fragment has left its activity, the chart
+                    // is not given data.
+                    if (dailyEntryList.size() > 0 && isAdded()) {
                         refreshChart(dailyEntryList);
                     }
 
@@ -98,10 +99,10 @@ public class ChartsFragment extends Fragment {
 
         for (DailyEntry entry : entries) {
 
-            // x is the entry date in epoch milliseconds, converted to a float through its decimal
-            // text; y is the level. The x-axis formatter set below receives these millisecond
-            // values.
-            series.add(new Entry(Float.parseFloat(String.valueOf(entry.getDate().getTime())),
+            // x is the entry date in hours since the epoch, which a float holds exactly for any
+            // date at a whole or quarter hour; y is the level. The x-axis formatter set below
+            // receives these hour values.
+            series.add(new Entry((float) (entry.getDate().getTime() / 3600000d),
                     entry.getLevel()));
         }
 

@@ -57,13 +57,13 @@ public class DailyEntryDAO extends AsyncQueryHandler {
 
 
     /**
-     * First step of recording a fill-up: query with token FROM_CREATE_STEP_1 and the fill-up as
-     * cookie.
+     * First step of recording a fill-up: query the latest entry on the handler with token
+     * FROM_CREATE_STEP_1 and the fill-up as cookie.
      */
     void createDailyEntriesFromFillup(FillUp fillUp) {
 
-        startQuery(FROM_CREATE_STEP_1, fillUp, Uri.parse(url), ALL_COLUMNS_MAX_DATE,
-                SELECT_MAX_LEVEL, null, null);
+        getAsyncQueryHandler().startQuery(FROM_CREATE_STEP_1, fillUp, Uri.parse(url), ALL_COLUMNS_MAX_DATE,
+                null, null, null);
     }
 
     /**

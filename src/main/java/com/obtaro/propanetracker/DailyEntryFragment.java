@@ -108,6 +108,8 @@ public class DailyEntryFragment extends RootFragment {
 
                     } catch (ParseException e) {
                         Log.e(TAG, "Error parsing date", e);
+                        displayToast("Date cannot be empty, or is invalid");
+                        return;
                     }
 
                     DailyEntry de = new DailyEntry();

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import java.util.Date;
 
 /**
- * Labels a chart's x value, a date in epoch milliseconds, as a date in the Context's format.
+ * Labels a chart's x value, a date in hours since the epoch, as a date in the Context's format.
  */
 public class DateTimeValueFormatter extends ValueFormatter {
 
@@ -20,6 +20,6 @@ public class DateTimeValueFormatter extends ValueFormatter {
 
     @Override
     public String getFormattedValue(float value) {
-        return dateFormat.format(new Date((long) value));
+        return dateFormat.format(new Date(Math.round(value * 3600000d)));
     }
 }

@@ -87,7 +87,7 @@ public class FillUpDAO extends AsyncQueryHandler {
     f.setId(cursor.getLong(0));
     // entryDate holds epoch milliseconds, matching what insertEntry writes.
     f.setDate(new Date(cursor.getLong(1)));
-    f.setLevelBeforeFillUp(cursor.getInt(2));
+    f.setLevelAfterFillUp(cursor.getInt(2));
     f.setNotes(cursor.getString(3));
     f.setPrice(cursor.getFloat(4));
     f.setVolume(cursor.getFloat(5));
@@ -177,6 +177,7 @@ public class FillUpDAO extends AsyncQueryHandler {
 
     //Validate and insert this second DailyEntry.
     mDailyEntryDAO.insertDailyEntryIfValid(c, secondEntry);
+    c.close();
   }
 
   /**
@@ -196,10 +197,12 @@ public class FillUpDAO extends AsyncQueryHandler {
     } else { //Not the first Fill Up.  Do the level and date validation.
       feedback = FillUpValidator.validateEntry(c, mFillUp);
       // The validator reports by message. Only the SUCCESS text, compared ignoring case, allows
-      // the insert.
+      // the insert; any other message is shown.
       if (feedback.equalsIgnoreCase(SUCCESS)) {
         insertEntry(mFillUp);
         displayToast("Not the first Fill Up");
+      } else {
+        displayToast(feedback);
       }
     }
   }

@@ -184,8 +184,8 @@ public class FillUpFragment extends RootFragment {
        * @return
        */
       private FillUp createFillUpFromView() {
-        // Fields are checked in screen order, and the first empty one shows a toast and returns
-        // null. A date that fails to parse only shows a toast and leaves the date null.
+        // Fields are checked in screen order, and the first empty one, or a date that fails to
+        // parse, shows a toast and returns null.
         // Non-numeric text in the number fields throws NumberFormatException.
         FillUp mFillUp = new FillUp();
 
@@ -195,6 +195,7 @@ public class FillUpFragment extends RootFragment {
         } catch (ParseException e) {
           displayToast("Date cannot be empty, or is invalid");
           Log.e(TAG, "Error parsing date", e);
+          return null;
         }
 
         mFillUp.setDate(d);

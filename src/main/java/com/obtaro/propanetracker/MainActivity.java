@@ -43,6 +43,11 @@ public class MainActivity extends AppCompatActivity implements
    */
   private CharSequence mTitle;
 
+  /**
+   * The drawer toggle that {@link #restoreActionBar()} last added.
+   */
+  private ActionBarDrawerToggle mDrawerToggle;
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -99,8 +104,9 @@ public class MainActivity extends AppCompatActivity implements
    */
   @Override
   public void onRestoreInstanceState(Bundle savedInstanceState) {
-    // onCreate has already called initFrags with the same bundle before this runs.
-    initFrags(savedInstanceState);
+    // onCreate has already restored the fragment through initFrags with the same bundle, so only
+    // the views' state is left to restore.
+    super.onRestoreInstanceState(savedInstanceState);
   }
 
 
@@ -292,12 +298,14 @@ public class MainActivity extends AppCompatActivity implements
     ActionBar actionBar = getSupportActionBar();
     
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
+    // The toggle from the last call is replaced, so one listener stays.
+    drawer.removeDrawerListener(mDrawerToggle);
+    mDrawerToggle = new ActionBarDrawerToggle(
         this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close
     );
 
-    drawer.addDrawerListener(drawerToggle);
-    drawerToggle.syncState();
+    drawer.addDrawerListener(mDrawerToggle);
+    mDrawerToggle.syncState();
     actionBar.setDisplayHomeAsUpEnabled(true);
 
     actionBar.setTitle(mTitle);

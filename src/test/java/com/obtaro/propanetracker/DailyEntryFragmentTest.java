@@ -45,6 +45,8 @@ public class DailyEntryFragmentTest extends ScreenTestBase {
     start();
     save("01/05/2026", "");
     assertEquals("Tank % cannot be empty.", ShadowToast.getTextOfLatestToast());
+    save("", "80");
+    assertEquals("Date cannot be empty, or is invalid", ShadowToast.getTextOfLatestToast());
     save("01/05/2026", "80");
     save("02/05/2026", "60");
 

@@ -2,6 +2,9 @@ package com.obtaro.propanetracker;
 
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
+import android.net.Uri;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,21 @@ public class FillUpFragmentTest extends ScreenTestBase {
     assertEquals(Arrays.asList(20, 80), levels("history"));
     assertEquals(Collections.singletonList(80), levels("fillups"));
     assertTrue(ShadowToast.showedToast("Fill-up successfully saved."));
+    try (Cursor c = activity.getContentResolver().query(Uri.parse(FillUpDAO.URL), FillUpDAO.ALL_COLUMNS, null, null, null)) {
+      c.moveToFirst();
+      assertEquals(80, FillUpDAO.cursorToFillUp(c).getLevelAfterFillUp());
+    }
+  }
+
+  @Test
+  public void dailyEntryDaoRecordsTheLevelsBeforeAndAfterAFillUp() {
+    start();
+    FillUp fillUp = new FillUp();
+    fillUp.setLevelBeforeFillUp(20);
+    fillUp.setLevelAfterFillUp(80);
+    new DailyEntryDAO(activity).createDailyEntriesFromFillup(fillUp);
+    idle();
+    assertEquals(Arrays.asList(20, 80), levels("history"));
   }
 
   @Test
@@ -57,6 +75,10 @@ public class FillUpFragmentTest extends ScreenTestBase {
     field(R.id.fillUpVolumeValue).setText("100");
     click(R.id.saveFillUpButton);
     assertEquals("Price/g cannot be empty", ShadowToast.getTextOfLatestToast());
+    field(R.id.priceValue).setText("2.49");
+    field(R.id.fillUpDateValue).setText("");
+    click(R.id.saveFillUpButton);
+    assertEquals("Date cannot be empty, or is invalid", ShadowToast.getTextOfLatestToast());
     assertTrue(levels("fillups").isEmpty());
     assertTrue(levels("history").isEmpty());
   }

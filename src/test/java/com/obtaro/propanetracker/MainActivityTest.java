@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 
 import org.junit.Test;
 
@@ -54,12 +56,15 @@ public class MainActivityTest extends ScreenTestBase {
   }
 
   @Test
-  public void recreatedActivityShowsTheScreenItHad() {
+  public void recreatedActivityShowsTheScreenAndDrawerItHad() {
     start();
     choose(3);
+    shadowOf(activity).clickMenuItem(android.R.id.home);
+    idle();
     controller.recreate();
     activity = controller.get();
     assertTrue(shown() instanceof SettingsFragment);
+    assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
     assertNotNull(field(R.id.importDataLabel));
   }
 }

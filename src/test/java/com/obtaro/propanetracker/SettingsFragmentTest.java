@@ -52,8 +52,8 @@ public class SettingsFragmentTest extends ScreenTestBase {
   }
 
   @Test
-  public void importRefusesARisingRowAndSkipsShortOnes() throws IOException {
-    writeCsv("01/01/2026,90\n01/05/2026,95\n\n01/07/2026\n");
+  public void importRefusesRisingAndUnreadableRowsAndSkipsShortOnes() throws IOException {
+    writeCsv("01/01/2026,90\n01/03/2026,85%\n01/05/2026,95\n\n01/07/2026\n");
     openImport();
     click(R.id.startImport);
     assertEquals(Collections.singletonList(90), levels("history"));

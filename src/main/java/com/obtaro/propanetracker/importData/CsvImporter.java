@@ -93,8 +93,8 @@ public class CsvImporter {
                                 DbHelper.generateDailyEntrySelectionClause(entry.getDate().getTime()),
                                 null, "entryDate ASC");
                         validRecordsCount++;
-                    } catch (ParseException e) {
-                        Log.e(TAG, "Error getting date from string: " + row[0].trim(), e);
+                    } catch (ParseException | NumberFormatException e) {
+                        Log.e(TAG, "Error getting date or level from row: " + line, e);
                     }
                 }
             }
@@ -102,6 +102,12 @@ public class CsvImporter {
                     "Skipped (" + skippedRecordsCount + ") invalid entries.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
             // These lines still run when reading stops on an IOException.
             Log.d(TAG, "Total # of valid rows processed: " + validRecordsCount);

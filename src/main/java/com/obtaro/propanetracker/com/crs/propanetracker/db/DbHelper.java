@@ -76,6 +76,7 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_FILL_UPS,
                 HISTORY_TABLE_ALL_COLUMNS, null, null, null, null, null);
         Log.d(TAG, "cursor: " + cursor);
+        cursor.close();
     }
 
     /**
