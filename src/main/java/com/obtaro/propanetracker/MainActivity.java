@@ -99,13 +99,12 @@ public class MainActivity extends AppCompatActivity implements
   }
 
   /**
-   * Restore the Fragment which was current active on the last {@link #onSaveInstanceState(android.os.Bundle)}.
+   * The Fragment which was current active on the last {@link #onSaveInstanceState(android.os.Bundle)}
+   * is already restored by onCreate through initFrags, so only the views' state is left to restore.
    * @param savedInstanceState
    */
   @Override
   public void onRestoreInstanceState(Bundle savedInstanceState) {
-    // onCreate has already restored the fragment through initFrags with the same bundle, so only
-    // the views' state is left to restore.
     super.onRestoreInstanceState(savedInstanceState);
   }
 
