@@ -41,10 +41,6 @@ public class DailyEntryDAO extends AsyncQueryHandler {
      * reads line up.
      */
     private final static String[] ALL_COLUMNS_MAX_DATE = {"_ID", "MAX(entryDate) AS entryDate", "level", "notes"};
-    /**
-     * Keeps only rows whose level equals the highest level in history.
-     */
-    private static final String SELECT_MAX_LEVEL = "level = (SELECT MAX(level) FROM history)";
     private final String url = URL;
     private Context context;
     private List<DailyEntry> dailyEntries;
