@@ -328,7 +328,7 @@ public class DailyEntryDAO extends AsyncQueryHandler {
                         Log.d(TAG, "finished inserting 2'nd record.");
                         // Receivers registered with LocalBroadcastManager for
                         // "daily_entries_success" get the fill-up under the "fillUp" extra.
-                        Intent intent = new Intent("daily_entries_success");
+                        Intent intent = new Intent(FillUpDAO.DAILY_ENTRIES_SUCCESS);
                         intent.putExtra("fillUp", fu);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         break;

@@ -63,7 +63,7 @@ public class DailyEntryFragment extends RootFragment {
 
         FragmentManager fm = getFragmentManager();
         fm.beginTransaction()
-                .add(this, "Daily");
+                .add(this, MainActivity.FRAG_DAILY);
     }
 
 

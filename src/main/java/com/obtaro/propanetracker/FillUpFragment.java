@@ -145,7 +145,7 @@ public class FillUpFragment extends RootFragment {
         //Verify the DailyEntry was updated or not
         //Grab the date, and see if a DailyEntry with that date exists in the DB
         FragmentManager fm = getFragmentManager();
-        DailyEntryFragment f = (DailyEntryFragment) fm.findFragmentByTag("Daily");
+        DailyEntryFragment f = (DailyEntryFragment) fm.findFragmentByTag(MainActivity.FRAG_DAILY);
 
         Date d = null;
         try {

@@ -88,9 +88,9 @@ public class SettingsFragment extends Fragment {
                         Log.d(TAG, "Delete all fill ups pressed");
                         // A null selection removes every row in fillups. The URI matches the
                         // provider's whole-table pattern, which is the only kind its delete acts
-                        // on. The token 1 << 4 is 16.
+                        // on.
                         new FillUpDAO(getContext()).getAsyncQueryHandler()
-                                .startDelete(1 << 4, null,
+                                .startDelete(FillUpDAO.DELETE_ALL_ENTRIES, null,
                                 Uri.parse("content://" + PropaneContentProvider.PROVIDER_NAME +
                                         "/" + DbHelper.TABLE_FILL_UPS),
                                 null, null);
@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment {
                         // This is the same whole-table delete as for fill-ups, aimed at the
                         // history table. A null selection removes every daily entry.
                         new DailyEntryDAO(getContext()).getAsyncQueryHandler()
-                                .startDelete(1 << 4, null,
+                                .startDelete(DailyEntryDAO.DELETE_ALL_ENTRIES, null,
                                 Uri.parse("content://" + PropaneContentProvider.PROVIDER_NAME +
                                         "/" + DbHelper.TABLE_HISTORY),
                                 null, null);

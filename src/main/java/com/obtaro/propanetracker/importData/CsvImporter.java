@@ -85,10 +85,10 @@ public class CsvImporter {
                             entry.setNotes(row[2]);
                         }
                         Log.d(TAG, "Finished Daily Entry " + entry.toString());
-                        // The count covers rows handed to the handler as the cookie of token 2,
-                        // not rows confirmed as stored.
-                        dao.getAsyncQueryHandler().startQuery(2, entry,
-                                Uri.parse("content://com.obtaro.propanetracker.db.PropaneContentProvider/history"),
+                        // The count covers rows handed to the handler as the cookie of token
+                        // NEW_DAILY_ENTRY, not rows confirmed as stored.
+                        dao.getAsyncQueryHandler().startQuery(DailyEntryDAO.NEW_DAILY_ENTRY, entry,
+                                Uri.parse(DailyEntryDAO.URL),
                                 DailyEntryDAO.ALL_COLUMNS,
                                 DbHelper.generateDailyEntrySelectionClause(entry.getDate().getTime()),
                                 null, "entryDate ASC");
