@@ -140,9 +140,6 @@ public class DailyEntryDAO extends AsyncQueryHandler {
      */
     static synchronized DailyEntry cursorToDailyEntry(Cursor cursor) {
         DailyEntry dailyEntry = new DailyEntry();
-        cursor.getColumnIndex("level");
-        cursor.getColumnIndex("notes");
-        cursor.getColumnIndex("_id");
         // columns are read by their position in ALL_COLUMNS
         dailyEntry.setLevel(cursor.getInt(2));
         dailyEntry.setNotes(cursor.getString(3));
@@ -335,7 +332,7 @@ public class DailyEntryDAO extends AsyncQueryHandler {
                     case FROM_CREATE_STEP_1:
                         Log.d(TAG, "finished inserting 1'st record.");
                         // query again for the entry with the latest date
-                        startQuery(FROM_CREATE_STEP_2, (FillUp) cookie, uri, ALL_COLUMNS_MAX_DATE,
+                        startQuery(FROM_CREATE_STEP_2, cookie, uri, ALL_COLUMNS_MAX_DATE,
                                 null, null, null);
                         break;
                     case NEW_DAILY_ENTRY:

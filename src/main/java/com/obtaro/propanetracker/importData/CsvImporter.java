@@ -77,7 +77,7 @@ public class CsvImporter {
                     //Index: 0 = date, 1 = level, 2 = notes.
                     try {
                         entry.setDate(row[0].trim());
-                        entry.setLevel(Integer.parseInt(row[1].toString().trim()));
+                        entry.setLevel(Integer.parseInt(row[1].trim()));
                         /*
                             A row with more than date and level carries notes.
                          */

@@ -55,14 +55,12 @@ public class PropaneContentProvider extends ContentProvider {
                         String sortOrder) {
         Log.d(TAG,"In query method...");
         String table = null;
-        String selection1 = selection;
-        String sortOrder1 = sortOrder;
         switch (sUriMatcher.match(uri)) {
             case TABLE_HISTORY : table = DbHelper.TABLE_HISTORY;
-                if (TextUtils.isEmpty(sortOrder1)) {
+                if (TextUtils.isEmpty(sortOrder)) {
                     // A whole-table query with no sort order defaults to id ascending. Because ids
                     // are autoincrement, that is insertion order.
-                    sortOrder1 = " " + DbHelper.COLUMN_ID + " ASC";
+                    sortOrder = " " + DbHelper.COLUMN_ID + " ASC";
                 }
             break;
             case TABLE_HISTORY_RECORD :
@@ -70,27 +68,27 @@ public class PropaneContentProvider extends ContentProvider {
                 // The id from the path is ANDed onto any caller selection. The parentheses keep an
                 // OR inside the caller's clause bound by the id. For "a=1 OR b=2" and id 5 the
                 // result is "(a=1 OR b=2) AND _ID = 5".
-                if (selection1 == null) {
-                    selection1 = DbHelper.COLUMN_ID + " = " + uri.getLastPathSegment();
+                if (selection == null) {
+                    selection = DbHelper.COLUMN_ID + " = " + uri.getLastPathSegment();
                 }
                 else {
-                    selection1 = "(" + selection + ") AND " + DbHelper.COLUMN_ID + " = "
+                    selection = "(" + selection + ") AND " + DbHelper.COLUMN_ID + " = "
                             + uri.getLastPathSegment();
                 }
                 break;
             case TABLE_FILL_UP :
                 table = DbHelper.TABLE_FILL_UPS;
-                if (TextUtils.isEmpty(sortOrder1)) {
-                    sortOrder1 = " " + DbHelper.COLUMN_ID + " ASC";
+                if (TextUtils.isEmpty(sortOrder)) {
+                    sortOrder = " " + DbHelper.COLUMN_ID + " ASC";
                 }
                 break;
             case TABLE_FILL_UP_RECORD :
                 table = DbHelper.TABLE_FILL_UPS;
-                if (selection1 == null) {
-                    selection1 = DbHelper.COLUMN_ID + " = " + uri.getLastPathSegment();
+                if (selection == null) {
+                    selection = DbHelper.COLUMN_ID + " = " + uri.getLastPathSegment();
                 }
                 else {
-                    selection1 = "(" + selection + ") AND " + DbHelper.COLUMN_ID + " = "
+                    selection = "(" + selection + ") AND " + DbHelper.COLUMN_ID + " = "
                             + uri.getLastPathSegment();
                 }
                 break;
@@ -102,7 +100,7 @@ public class PropaneContentProvider extends ContentProvider {
             db = dbHelper.getWritableDatabase();
         }
 
-        return db.query(table, projection, selection1, selectionArgs, null, null, sortOrder1);
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Nullable
