@@ -83,7 +83,7 @@ public class DailyEntryDAO extends AsyncQueryHandler {
      * Always passes on an empty cursor. Otherwise it compares the level before fill-up with the
      * level in the first row.
      */
-    private boolean validateLevel(FillUp fillUp, int i, Cursor cursor) {
+    private boolean validateLevel(FillUp fillUp, int levelBeforeFillUp, Cursor cursor) {
         boolean success = true;
         // validate fill-up level
         cursor.moveToFirst();
@@ -91,7 +91,7 @@ public class DailyEntryDAO extends AsyncQueryHandler {
         if (!emptyCursor) { // empty cursor will return true for isAfterLast()
             DailyEntry lastRecordedEntry = cursorToDailyEntry(cursor);
             int lastRecordedLevel = lastRecordedEntry.getLevel();
-            if (checkLevelIsLessThanPrevious(fillUp.getLevelBeforeFillUp(), lastRecordedLevel)) {
+            if (isLevelAbovePrevious(fillUp.getLevelBeforeFillUp(), lastRecordedLevel)) {
                 String message = "Level before fill-up (" + fillUp.getLevelBeforeFillUp() +
                         ") should be less than last recorded entry(" +
                         lastRecordedEntry.getLevel() + ").";
@@ -105,7 +105,7 @@ public class DailyEntryDAO extends AsyncQueryHandler {
     /* Returns true when levelBeforeFillUp is greater than lastRecordedLevel, which is bad data.
       * A lastRecordedLevel of 0 is treated as having nothing to compare against.
       */
-    static synchronized boolean checkLevelIsLessThanPrevious(int levelBeforeFillUp, int lastRecordedLevel) {
+    static synchronized boolean isLevelAbovePrevious(int levelBeforeFillUp, int lastRecordedLevel) {
         Log.d(TAG, "levelBeforeFillUp " + levelBeforeFillUp);
         Log.d(TAG, "lastRecordedlevel " + lastRecordedLevel);
 

@@ -125,7 +125,7 @@ public class FillUpDAO extends AsyncQueryHandler {
           // Is valid?
           FillUp fillUp = (FillUp) cookie;
           // Daily entries are written first, whatever the fill-up validation below decides.
-          areDailyEntriesValid(fillUp);
+          insertDailyEntriesIfValid(fillUp);
           insertFillUpIfValid(c, fillUp);
           printAllEntries(c);
           // Closed here because the cursor is not used after printing.
@@ -144,12 +144,12 @@ public class FillUpDAO extends AsyncQueryHandler {
    * Validates and inserts the daily entries for the levels before and after the fill up.
    * @param fillUp
    */
-  private void areDailyEntriesValid(FillUp fillUp) {
-    DailyEntryDAO mDailyEntryDAO = new DailyEntryDAO(this.context);
-    DbHelper mDbHelper = DbHelper.getInstance(context);
+  private void insertDailyEntriesIfValid(FillUp fillUp) {
+    DailyEntryDAO dailyEntryDAO = new DailyEntryDAO(this.context);
+    DbHelper dbHelper = DbHelper.getInstance(context);
     // Queried directly on the database rather than through the content provider, and on the
     // calling thread.
-    SQLiteDatabase mDatabase = mDbHelper.getWritableDatabase();
+    SQLiteDatabase database = dbHelper.getWritableDatabase();
 
     DailyEntry firstEntry = new DailyEntry();
     firstEntry.setLevel(fillUp.getLevelBeforeFillUp());
@@ -157,7 +157,7 @@ public class FillUpDAO extends AsyncQueryHandler {
 
     String whereClause = DbHelper.generateDailyEntrySelectionClause(fillUp.getDate().getTime());
 
-    Cursor c = mDatabase.query("history",           // table
+    Cursor c = database.query("history",           // table
         DbHelper.HISTORY_TABLE_ALL_COLUMNS,                       // columns
         whereClause,
         null,                  // selectionArgs
@@ -166,7 +166,7 @@ public class FillUpDAO extends AsyncQueryHandler {
         "entryDate ASC");    // Sort order
 
     //Validate and insert this first DailyEntry.
-    mDailyEntryDAO.insertDailyEntryIfValid(c, firstEntry);
+    dailyEntryDAO.insertDailyEntryIfValid(c, firstEntry);
 
     // Both entries share the same cursor and date. Only the after-fill-up flag set below tells the
     // second one apart.
@@ -176,30 +176,30 @@ public class FillUpDAO extends AsyncQueryHandler {
     secondEntry.setIsEntryAfterFillUp(true);
 
     //Validate and insert this second DailyEntry.
-    mDailyEntryDAO.insertDailyEntryIfValid(c, secondEntry);
+    dailyEntryDAO.insertDailyEntryIfValid(c, secondEntry);
     c.close();
   }
 
   /**
    * Validates if date, levels before and after fill-up is chronologically/physically correct
    * @param c
-   * @param mFillUp
+   * @param fillUp
    */
-  private void insertFillUpIfValid(Cursor c, FillUp mFillUp) {
+  private void insertFillUpIfValid(Cursor c, FillUp fillUp) {
     //Is this the first Fill Up?  Otherwise, must run a process to make sure this is chronologically consistent.
     String feedback = "Unknown Exception";
 
     // With no neighbouring fill-up there is nothing to check against, so the first one is inserted
     // without validation.
     if (c == null || c.getCount() == 0) {
-      insertEntry(mFillUp);
+      insertEntry(fillUp);
       displayToast("First Fill Up");
     } else { //Not the first Fill Up.  Do the level and date validation.
-      feedback = FillUpValidator.validateEntry(c, mFillUp);
+      feedback = FillUpValidator.validateEntry(c, fillUp);
       // The validator reports by message. Only the SUCCESS text, compared ignoring case, allows
       // the insert; any other message is shown.
       if (feedback.equalsIgnoreCase(SUCCESS)) {
-        insertEntry(mFillUp);
+        insertEntry(fillUp);
         displayToast("Not the first Fill Up");
       } else {
         displayToast(feedback);
@@ -218,18 +218,18 @@ public class FillUpDAO extends AsyncQueryHandler {
     }
   }
 
-  private void insertEntry(FillUp mFillUp) {
+  private void insertEntry(FillUp fillUp) {
     ContentValues values = new ContentValues();
-    values.put("entryDate", mFillUp.getDate().getTime());
+    values.put("entryDate", fillUp.getDate().getTime());
     // Only the level after filling goes into the fill-up row. The level before is recorded through
     // the daily entries.
-    values.put("level", mFillUp.getLevelAfterFillUp());
-    values.put("volume", mFillUp.getVolume());
-    values.put("price", mFillUp.getPrice());
-    values.put("notes", mFillUp.getNotes());
-    Log.d(TAG, "Calling startInsert for new Fill Up: " + mFillUp.toString());
+    values.put("level", fillUp.getLevelAfterFillUp());
+    values.put("volume", fillUp.getVolume());
+    values.put("price", fillUp.getPrice());
+    values.put("notes", fillUp.getNotes());
+    Log.d(TAG, "Calling startInsert for new Fill Up: " + fillUp.toString());
 
     // Inserted asynchronously, with the FillUp passed along as the cookie.
-    getAsyncQueryHandler().startInsert(FillUpDAO.INSERT_ONE, mFillUp, Uri.parse(FillUpDAO.URL), values);
+    getAsyncQueryHandler().startInsert(FillUpDAO.INSERT_ONE, fillUp, Uri.parse(FillUpDAO.URL), values);
   }
 }
