@@ -58,8 +58,8 @@ public class ChartsFragment extends Fragment {
                 List<DailyEntry> dailyEntryList = new ArrayList<>();
                 try {
                     while (cursor.moveToNext()) {
-                        DailyEntry fillup = DailyEntryDAO.cursorToDailyEntry(cursor);
-                        dailyEntryList.add(fillup);
+                        DailyEntry dailyEntry = DailyEntryDAO.cursorToDailyEntry(cursor);
+                        dailyEntryList.add(dailyEntry);
                     }
 
                     // With an empty history, or once the fragment has left its activity, the chart

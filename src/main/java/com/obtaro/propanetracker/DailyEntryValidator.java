@@ -50,22 +50,22 @@ public class DailyEntryValidator {
             case 1:
                 DailyEntry entry = DailyEntryDAO.cursorToDailyEntry(cursor);
                 Date date1 = entry.getDate();
-                int Level1 = entry.getLevel();
+                int level1 = entry.getLevel();
 
                 // An entry earlier than the existing one may not have a lower level.
                 if (date.before(date1)) {
-                    if (level < Level1) {
+                    if (level < level1) {
                         String error = "New level of (" + level + ") must be greater than the level of " +
                                 "the following chronological entry of " +
-                                "(" + Level1 + ") on date " + date1;
+                                "(" + level1 + ") on date " + date1;
                         Log.d(TAG, error);
                         return error;
                     }
                 } else if (date.after(date1)) {
-                    if (level > Level1) {
+                    if (level > level1) {
                         String error = "New level of (" + level + ") must be less than the level of " +
                                 "the previous chronological entry of " +
-                                "(" + Level1 + ") on date " + date1;
+                                "(" + level1 + ") on date " + date1;
                         Log.d(TAG, error);
                         return error;
                     }
@@ -73,10 +73,10 @@ public class DailyEntryValidator {
                     if (date.getDay() == date1.getDay() && date.getMonth() == date1.getMonth() &&
                             date.getYear() == date1.getYear()) {
                         // compare the two and return
-                        if (level >= Level1) {
+                        if (level >= level1) {
                             String error = "New level of (" + level + ") must be less than the level of " +
                                     "the previous chronological entry of " +
-                                    "(" + Level1 + ") on date " + date1;
+                                    "(" + level1 + ") on date " + date1;
                             Log.d(TAG, error);
                             return error;
                         }
@@ -92,39 +92,39 @@ public class DailyEntryValidator {
                 result = VALID_ENTRY;
                 break;
 
-            case 2: // date0 <= date <= date1b
-                DailyEntry entry2 = DailyEntryDAO.cursorToDailyEntry(cursor);
-                Date date0 = entry2.getDate();
-                int Level0 = entry2.getLevel();
+            case 2: // olderDate <= date <= newerDate
+                DailyEntry olderEntry = DailyEntryDAO.cursorToDailyEntry(cursor);
+                Date olderDate = olderEntry.getDate();
+                int olderLevel = olderEntry.getLevel();
                 cursor.moveToNext();
-                DailyEntry entry3 = DailyEntryDAO.cursorToDailyEntry(cursor);
-                Date date1b = entry3.getDate();
-                int Level1b = entry3.getLevel();
+                DailyEntry newerEntry = DailyEntryDAO.cursorToDailyEntry(cursor);
+                Date newerDate = newerEntry.getDate();
+                int newerLevel = newerEntry.getLevel();
 
                 Log.d(TAG, "new entry is after fillup: " + newEntry.isEntryAfterFillUp());
                 // allow two FillUp entires on same date.
-                if (date.after(date0) && date1b.compareTo(date0) == 0) {
+                if (date.after(olderDate) && newerDate.compareTo(olderDate) == 0) {
                     return VALID_ENTRY;
                 }
                 // A new entry outside the span of its two neighbours is rejected.
-                if (date.before(date0) || date.after(date1b)) {
+                if (date.before(olderDate) || date.after(newerDate)) {
                     String error = "Error: New entry date (" + df.format(date) + ") should be between older (" +
-                            df.format(date0) + ") and newer date (" + df.format(date1b) + ")";
+                            df.format(olderDate) + ") and newer date (" + df.format(newerDate) + ")";
                     Log.d(TAG, error);
                     return error;
                 }
 
                 // Both bounds are strict: a level equal to either neighbour is rejected.
-                if (level >= Level0) {
+                if (level >= olderLevel) {
                     String error = "New level of (" + level + ") must be less than the level of " +
                             "the previous chronological entry of " +
-                            "(" + Level0 + ") on date " + df.format(date0);
+                            "(" + olderLevel + ") on date " + df.format(olderDate);
                     Log.d(TAG, error);
                     return error;
-                } else if (level <= Level1b) {
+                } else if (level <= newerLevel) {
                     String error = "New level of (" + level + ") must be greater than the level of " +
                             "the following chronological entry of " +
-                            "(" + Level1b + ") on date " + df.format(date1b);
+                            "(" + newerLevel + ") on date " + df.format(newerDate);
                     Log.d(TAG, error);
                     return error;
                 }

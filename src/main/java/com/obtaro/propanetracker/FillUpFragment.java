@@ -154,10 +154,10 @@ public class FillUpFragment extends RootFragment {
           Log.e(TAG, "Error parsing date", e);
         }
 
-        FillUp mFillUp = createFillUpFromView();
+        FillUp fillUp = createFillUpFromView();
 
-        if (mFillUp != null) {
-          long longTime = mFillUp.getDate().getTime();
+        if (fillUp != null) {
+          long longTime = fillUp.getDate().getTime();
 
           // Selects at most two rows: the latest fill-up at or before the new date and the
           // earliest at or after it. With fill-ups at 100, 200 and 300 ms and a new one at 250,
@@ -173,7 +173,7 @@ public class FillUpFragment extends RootFragment {
               "    WHERE entryDate >=" + longTime + ")";
 
           //Select max(entry_date) from fill_ups where entry_date <= fill_up.date.
-          fillUpDAO.getAsyncQueryHandler().startQuery(FillUpDAO.NEW_FILL_UP, mFillUp, Uri.parse(FillUpDAO.URL), FillUpDAO.ALL_COLUMNS, selectClause, null, "entryDate ASC");
+          fillUpDAO.getAsyncQueryHandler().startQuery(FillUpDAO.NEW_FILL_UP, fillUp, Uri.parse(FillUpDAO.URL), FillUpDAO.ALL_COLUMNS, selectClause, null, "entryDate ASC");
         } else {
           Log.d(TAG, "Missing fields from the Fill-Up.  Not doing anything.");
         }
@@ -187,7 +187,7 @@ public class FillUpFragment extends RootFragment {
         // Fields are checked in screen order, and the first empty one, or a date that fails to
         // parse, shows a toast and returns null.
         // Non-numeric text in the number fields throws NumberFormatException.
-        FillUp mFillUp = new FillUp();
+        FillUp fillUp = new FillUp();
 
         Date d = null;
         try {
@@ -198,35 +198,35 @@ public class FillUpFragment extends RootFragment {
           return null;
         }
 
-        mFillUp.setDate(d);
+        fillUp.setDate(d);
 
         if (levelBeforeFillValue.getText().toString().isEmpty()) {
           displayToast("Tank % before fill-up cannot be empty");
           return null;
         } else {
-          mFillUp.setLevelBeforeFillUp(Integer.valueOf(levelBeforeFillValue.getText().toString()));
+          fillUp.setLevelBeforeFillUp(Integer.valueOf(levelBeforeFillValue.getText().toString()));
 
           if (levelAfterFillValue.getText().toString().isEmpty()) {
             displayToast("Tank % after fill-up cannot be empty");
             return null;
           } else {
-            mFillUp.setLevelAfterFillUp(Integer.valueOf(levelAfterFillValue.getText().toString()));
+            fillUp.setLevelAfterFillUp(Integer.valueOf(levelAfterFillValue.getText().toString()));
 
             if (gallonsValue.getText().toString().isEmpty()) {
               displayToast("Volume cannot be empty");
               return null;
             } else {
-              mFillUp.setVolume(Float.valueOf(gallonsValue.getText().toString()));
+              fillUp.setVolume(Float.valueOf(gallonsValue.getText().toString()));
 
               if (priceValue.getText().toString().isEmpty()) {
                 displayToast("Price/g cannot be empty");
                 return null;
               } else {
-                mFillUp.setPrice(Float.valueOf(priceValue.getText().toString()));
+                fillUp.setPrice(Float.valueOf(priceValue.getText().toString()));
                 // Notes may be empty.
-                mFillUp.setNotes(notesValue.getText().toString());
+                fillUp.setNotes(notesValue.getText().toString());
 
-                return mFillUp;
+                return fillUp;
               }
             }
           }
