@@ -102,7 +102,8 @@ public class ChartsFragment extends Fragment {
             // x is the entry date in hours since the epoch, which a float holds exactly for any
             // date at a whole or quarter hour; y is the level. The x-axis formatter set below
             // receives these hour values.
-            series.add(new Entry((float) (entry.getDate().getTime() / 3600000d),
+            series.add(new Entry(
+                    (float) (entry.getDate().getTime() / DateTimeValueFormatter.MILLIS_PER_HOUR),
                     entry.getLevel()));
         }
 

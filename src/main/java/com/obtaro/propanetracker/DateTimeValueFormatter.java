@@ -12,6 +12,9 @@ import java.util.Date;
  */
 public class DateTimeValueFormatter extends ValueFormatter {
 
+    /** Chart x values are hours since the epoch; this turns them back into milliseconds. */
+    static final double MILLIS_PER_HOUR = 3600000d;
+
     private final java.text.DateFormat dateFormat;
 
     public DateTimeValueFormatter(Context context) {
@@ -20,6 +23,6 @@ public class DateTimeValueFormatter extends ValueFormatter {
 
     @Override
     public String getFormattedValue(float value) {
-        return dateFormat.format(new Date(Math.round(value * 3600000d)));
+        return dateFormat.format(new Date(Math.round(value * MILLIS_PER_HOUR)));
     }
 }
